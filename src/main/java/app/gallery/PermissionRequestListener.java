@@ -1,0 +1,46 @@
+package app.gallery;
+
+import android.app.Activity;
+
+import io.flutter.plugin.common.PluginRegistry;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class PermissionRequestListener implements PluginRegistry.RequestPermissionsResultListener {
+    public final Activity activity;
+
+    public t4.l_2 callback;
+    public static final Companion COMPANION = new Companion(null);
+
+    public PermissionRequestListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 34264 is the request code of this plugin's permission request
+        if (requestCode != 34264) {
+            // Other request codes return false and are left to other listeners.
+            return false;
+        }
+        // An empty result array, as after a cancelled request, counts as not granted.
+        boolean granted = true ^ (grantResults.length == 0);
+        for (int result : grantResults) {
+            // Example: [0, 0] stays granted; [0, -1] turns it false.
+            granted &= result == 0;
+        }
+        t4.l_2 permissionCallback = this.callback;
+        if (permissionCallback != null) {
+            permissionCallback.f(granted);
+        }
+        return true;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}
