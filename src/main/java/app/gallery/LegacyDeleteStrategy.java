@@ -3,6 +3,7 @@ package app.gallery;
 import android.app.Activity;
 import android.app.RecoverableSecurityException;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -49,8 +50,15 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
                 deleteImage((String) CollectionsKt.first(this.pendingIds), false);
             }
         } catch (RecoverableSecurityException e) {
-            RecoverableSecurityChecks.isRecoverableSecurityException(e);
-            throw e;
+            if (!RecoverableSecurityChecks.isRecoverableSecurityException(e)) {
+                throw e;
+            }
+            // Asks the user for access; RESULT_OK in onActivityResult retries pendingId.
+            try {
+                getActivity().startIntentSenderForResult(RecoverableActions.getUserAction(e).getActionIntent().getIntentSender(), getRequestCode(), null, 0, 0, 0);
+            } catch (IntentSender.SendIntentException sendFailure) {
+                throw new IllegalStateException(sendFailure);
+            }
         }
     }
 

@@ -3,12 +3,14 @@ package app.gallery;
 import android.app.Activity;
 
 import io.flutter.plugin.common.PluginRegistry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PermissionRequestListener implements PluginRegistry.RequestPermissionsResultListener {
     public final Activity activity;
 
-    public t4.l_2 callback;
+    public Function1<Boolean, Unit> callback;
     public static final Companion COMPANION = new Companion(null);
 
     public PermissionRequestListener(Activity activity) {
@@ -28,9 +30,9 @@ public final class PermissionRequestListener implements PluginRegistry.RequestPe
             // Example: [0, 0] stays granted; [0, -1] turns it false.
             granted &= result == 0;
         }
-        t4.l_2 permissionCallback = this.callback;
+        Function1<Boolean, Unit> permissionCallback = this.callback;
         if (permissionCallback != null) {
-            permissionCallback.f(granted);
+            permissionCallback.invoke(granted);
         }
         return true;
     }

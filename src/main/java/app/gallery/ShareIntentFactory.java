@@ -11,6 +11,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class ShareIntentFactory {
     public static final ShareIntentFactory INSTANCE = new ShareIntentFactory();
 
@@ -30,7 +32,7 @@ public final class ShareIntentFactory {
             String targetPackage = info.activityInfo.packageName;
             // Components passing this check against the app's own package go on the exclude list.
             // Every resolved package still gets the URI grant below.
-            if (C4.p_2.p(targetPackage, packageName, true)) {
+            if (StringsKt.equals(targetPackage, packageName, true)) {
                 excludedComponents.add(new ComponentName(targetPackage, info.activityInfo.name));
             }
             context.grantUriPermission(targetPackage, uri, 3);

@@ -49,7 +49,7 @@ class ThumbnailHandler() {
         }
         // The id must parse as a Long; a non-numeric id throws on the calling thread before any
         // work is launched.
-        val imageUr = ImageStore.getImageUri(id.toLong())
+        val imageUr = ImageStore.INSTANCE.getImageUri(id.toLong())
 
         // A 565 format is preferred at 2 bytes per pixel instead of 4, so a 256×256 thumbnail
         // takes about 128 KiB rather than 256 KiB.
@@ -141,7 +141,7 @@ class ThumbnailHandler() {
     }
 
     fun readImageBytesById(context: Context, id: String, resultHandler: OneShotResult) {
-        readImageBytes(context, ImageStore.getImageUri(id.toLong()), resultHandler)
+        readImageBytes(context, ImageStore.INSTANCE.getImageUri(id.toLong()), resultHandler)
     }
 
     fun readImageBytes(context: Context, uri: Uri, resultHandler: OneShotResult) {
@@ -163,7 +163,7 @@ class ThumbnailHandler() {
     }
 
     fun getThumbnailById(context: Context, id: String, size: Int, resultHandler: OneShotResult) {
-        getThumbnail(context, ImageStore.getImageUri(id.toLong()), size, resultHandler)
+        getThumbnail(context, ImageStore.INSTANCE.getImageUri(id.toLong()), size, resultHandler)
     }
 
     /**
@@ -306,7 +306,7 @@ class ThumbnailHandler() {
             NativeImages.instance.encodeToCache(context, data, width, height, 80, dispatcher)
                 .onSuccess { uri ->
                     try {
-                        val intent = ShareIntentFactory.createShareIntent(context, uri, title)
+                        val intent = ShareIntentFactory.INSTANCE.createShareIntent(context, uri, title)
                         // Fails if no intent was built or no activity can handle it.
                         if (intent?.resolveActivity(context.packageManager) == null) {
                             resultHandler.finishWithError("error_unknown", "Share image failed", null)
