@@ -116,7 +116,7 @@ public class PhotosNativeExample {
         return activityBinding.onActivityResult(request.requestCode, approve ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
-    /** A call's reply: the value, an Error for an error reply, or "notImplemented". */
+    /** A call's reply: the value, an ErrorReply for an error reply, or "notImplemented". */
     public static final class Reply implements MethodChannel.Result {
         public Object value;
         public boolean answered;
@@ -129,7 +129,7 @@ public class PhotosNativeExample {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            success(new Error(errorCode, errorMessage));
+            success(new ErrorReply(errorCode, errorMessage));
         }
 
         @Override
@@ -151,6 +151,6 @@ public class PhotosNativeExample {
         }
     }
 
-    public record Error(String code, String message) {
+    public record ErrorReply(String code, String message) {
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import androidx.core.content.FileProvider;
 
@@ -180,7 +181,7 @@ public class PhotosNativePluginTest {
             assertEquals((byte) 0xff, jpeg[0]);
             assertEquals((byte) 0xd8, jpeg[1]);
         }
-        List<Object> excluded = Arrays.asList(started.getParcelableArrayExtra(Intent.EXTRA_EXCLUDE_COMPONENTS));
+        List<Parcelable> excluded = Arrays.asList(started.getParcelableArrayExtra(Intent.EXTRA_EXCLUDE_COMPONENTS));
         assertTrue(excluded.contains(own));
         assertFalse(excluded.contains(other));
     }
@@ -196,7 +197,7 @@ public class PhotosNativePluginTest {
         String id = engine.addImage("Pictures/Test", png(2, 2));
         PhotosNativeExample.Reply declined = engine.send("deleteImages", "ids", List.of(id));
         engine.answerConsent(false);
-        assertEquals(new PhotosNativeExample.Error("permission_denied", null), declined.await());
+        assertEquals(new PhotosNativeExample.ErrorReply("permission_denied", null), declined.await());
         assertEquals(1, ((List<?>) map(((List<?>) engine.call("queryAlbum", "title", "Test")).get(0)).get("items")).size());
     }
 
@@ -218,9 +219,9 @@ public class PhotosNativePluginTest {
     @Test
     public void errorsReachTheCaller() throws Exception {
         // A pixel buffer shorter than width×height×4.
-        assertEquals("error_unknown", ((PhotosNativeExample.Error) engine.call("compressImage", "data", new byte[8], "width", 4, "height", 3, "mime", "image/png", "quality", 100)).code());
+        assertEquals("error_unknown", ((PhotosNativeExample.ErrorReply) engine.call("compressImage", "data", new byte[8], "width", 4, "height", 3, "mime", "image/png", "quality", 100)).code());
         // Nothing can take a shared image.
-        assertEquals(new PhotosNativeExample.Error("error_unknown", "Share image failed"), engine.call("shareImage", "data", pixels(4, 3), "width", 4, "height", 3, "title", "Share"));
+        assertEquals(new PhotosNativeExample.ErrorReply("error_unknown", "Share image failed"), engine.call("shareImage", "data", pixels(4, 3), "width", 4, "height", 3, "title", "Share"));
         assertEquals("notImplemented", engine.call("rotateImage"));
     }
 
