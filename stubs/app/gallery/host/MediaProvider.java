@@ -47,16 +47,17 @@ public class MediaProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         String relativePath = row.getAsString("relative_path");
-        File folder = relativePath != null
-                ? new File(Environment.getExternalStorageDirectory(), relativePath)
-                : new File(row.getAsString("_data")).getParentFile();
-        try {
-            if (relativePath != null) {
-                folder.mkdirs();
+        File folder;
+        if (relativePath == null) {
+            folder = new File(row.getAsString("_data")).getParentFile();
+        } else {
+            folder = new File(Environment.getExternalStorageDirectory(), relativePath);
+            folder.mkdirs();
+            try {
                 row.put("_data", File.createTempFile("image", "-" + row.getAsString("_display_name"), folder).getPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
         row.put("bucket_id", folder.getPath().toLowerCase().hashCode());
         row.put("bucket_display_name", folder.getName());
