@@ -73,6 +73,8 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
     @Override
     public void delete(List list, OneShotResult oneShotResult) {
         setResultHandler(oneShotResult);
+        this.deletedCount = 0;
+        this.pendingIds.clear();
         this.pendingIds.addAll(list);
         try {
             if (Environment.isExternalStorageLegacy()) {

@@ -6,12 +6,12 @@ import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import io.flutter.view.TextureRegistry
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ThumbnailHandler() {
@@ -31,7 +31,7 @@ class ThumbnailHandler() {
         (Runtime.getRuntime().availableProcessors() - 1).coerceAtLeast(1)
     ).asCoroutineDispatcher()
 
-    private val cache = HashMap<String, TextureEntry>()
+    private val cache = ConcurrentHashMap<String, TextureEntry>()
 
     fun loadThumbnail(
         context: Context,
@@ -75,9 +75,12 @@ class ThumbnailHandler() {
                         } else {
                             val textureId = textureEntry.textureId()
                             // Cached only after a successful write; the entry stays alive until
-                            // releaseThumbnail or clearCache releases it.
-                            cache[id] = textureEntry
-                            resultHandler.finishWithSuccess(textureId)
+                            // releaseThumbnail or clearCache releases it. When an earlier request
+                            // for this id cached its entry first, that one is answered and this
+                            // one released.
+                            val cached = cache.putIfAbsent(id, textureEntry)
+                            if (cached != null) textureEntry.release()
+                            resultHandler.finishWithSuccess(cached?.textureId() ?: textureId)
                         }
                     } catch (e: Exception) {
                         textureEntry.release()
@@ -108,15 +111,14 @@ class ThumbnailHandler() {
      */
     fun dispose() {
         clearCache()
-        dispatcher.cancel()
+        dispatcher.close()
         job.cancel()
     }
 
     fun clearCache() {
         for (item in cache.entries) {
-            item.value.release()
+            cache.remove(item.key)?.release()
         }
-        cache.clear()
     }
 
     fun compressImage(
@@ -187,8 +189,9 @@ class ThumbnailHandler() {
                         "error_unknown", e.localizedMessage, e.stackTrace
                     )
                 }
-            // Cancels the future on both outcomes once the descriptor has been read.
-            media.cancel(true)
+            // Clears the request on both outcomes once the descriptor has been read, so Glide
+            // releases it and its bitmap.
+            Glide.with(context).clear(media)
         }
     }
 
@@ -216,6 +219,7 @@ class ThumbnailHandler() {
                         e.stackTrace
                     )
                 }
+            Glide.with(context).clear(media)
         }
     }
 

@@ -101,6 +101,9 @@ public class DeleteStrategyTest {
         assertTrue(engine.answerConsent(false));
         assertEquals(1, reply.await());
         assertEquals(2, imagesLeft());
+        media.allowed = -1;
+        assertEquals(1, engine.call("deleteImages", "ids", ids.subList(2, 3)));
+        assertEquals(1, imagesLeft());
     }
 
     @Test

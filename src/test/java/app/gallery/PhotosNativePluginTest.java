@@ -79,8 +79,11 @@ public class PhotosNativePluginTest {
     @Test
     public void loadThumbnailCachesTheTextureUntilReleased() throws Exception {
         String id = engine.addImage("Pictures/Test", png(40, 20));
-        Object texture = engine.call("loadThumbnail", "id", id, "width", 16, "height", 16);
+        PhotosNativeExample.Reply first = engine.send("loadThumbnail", "id", id, "width", 16, "height", 16);
+        PhotosNativeExample.Reply second = engine.send("loadThumbnail", "id", id, "width", 16, "height", 16);
+        Object texture = first.await();
         assertTrue(texture instanceof Long);
+        assertEquals(texture, second.await());
         assertEquals(texture, engine.call("loadThumbnail", "id", id, "width", 16, "height", 16));
         assertEquals(null, engine.call("releaseThumbnail", "id", id));
         Object next = engine.call("loadThumbnail", "id", id, "width", 16, "height", 16);
