@@ -41,10 +41,10 @@ public class DeleteStrategy implements PluginRegistry.ActivityResultListener {
         this.resultHandler = resultHandler;
     }
 
-    public void delete(List list, OneShotResult oneShotResult) throws IntentSender.SendIntentException {
+    public void delete(List ids, OneShotResult oneShotResult) throws IntentSender.SendIntentException {
         setResultHandler(oneShotResult);
         int deletedCount = 0;
-        for (Object id : list) {
+        for (Object id : ids) {
             deletedCount += this.activity.getContentResolver().delete(ImageStore.INSTANCE.getImageUri(Long.parseLong((String) id)), "_id = ?", new String[]{(String) id});
         }
         oneShotResult.finishWithSuccess(deletedCount);

@@ -21,14 +21,13 @@ public final class Gallery {
     }
 
     public final List<Map<String, Object>> toMapList() {
-        List list = this.albums;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        ArrayList maps = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.albums, 10));
         // Every element must be an Album, or the loop throws ClassCastException; an empty list
         // gives an empty result.
-        for (Album album : (List<Album>) list) {
-            arrayList.add(album.toMap());
+        for (Album album : (List<Album>) this.albums) {
+            maps.add(album.toMap());
         }
-        return arrayList;
+        return maps;
     }
 
     public boolean equals(Object obj) {

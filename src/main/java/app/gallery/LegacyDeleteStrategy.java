@@ -71,14 +71,14 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
     }
 
     @Override
-    public void delete(List list, OneShotResult oneShotResult) {
+    public void delete(List ids, OneShotResult oneShotResult) {
         setResultHandler(oneShotResult);
         this.deletedCount = 0;
         this.pendingIds.clear();
-        this.pendingIds.addAll(list);
+        this.pendingIds.addAll(ids);
         try {
             if (Environment.isExternalStorageLegacy()) {
-                super.delete(list, oneShotResult);
+                super.delete(ids, oneShotResult);
             } else {
                 // An empty list makes first() throw, and a non-numeric id also throws; either ends
                 // the request as error_unknown.

@@ -32,7 +32,7 @@ public final class OneShotResult {
      * Exceptions thrown by the reply are swallowed, and details are sent as their toString text or
      * null.
      */
-    public static final void finishWithError$replyError(MethodChannel.Result result, String code, String message, Object details) {
+    public static final void replyError(MethodChannel.Result result, String code, String message, Object details) {
         try {
             if (result != null) {
                 result.error(code, message, details != null ? details.toString() : null);
@@ -41,7 +41,7 @@ public final class OneShotResult {
         }
     }
 
-    public static final void finishWithSuccess$replySuccess(MethodChannel.Result result, Object value) {
+    public static final void replySuccess(MethodChannel.Result result, Object value) {
         try {
             if (result != null) {
                 result.success(value);
@@ -60,7 +60,7 @@ public final class OneShotResult {
         // once finished.
         this.result = null;
         // Posted to the main looper because Flutter replies are answered on the platform thread.
-        new Handler(Looper.getMainLooper()).post(() -> finishWithError$replyError(result, code, message, details));
+        new Handler(Looper.getMainLooper()).post(() -> replyError(result, code, message, details));
     }
 
     public final void finishWithSuccess(final Object value) {
@@ -70,6 +70,6 @@ public final class OneShotResult {
         this.done = true;
         final MethodChannel.Result result = this.result;
         this.result = null;
-        new Handler(Looper.getMainLooper()).post(() -> finishWithSuccess$replySuccess(result, value));
+        new Handler(Looper.getMainLooper()).post(() -> replySuccess(result, value));
     }
 }

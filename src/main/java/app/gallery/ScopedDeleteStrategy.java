@@ -24,16 +24,16 @@ public final class ScopedDeleteStrategy extends DeleteStrategy {
     }
 
     @Override
-    public void delete(List list, OneShotResult oneShotResult) throws IntentSender.SendIntentException {
+    public void delete(List ids, OneShotResult oneShotResult) throws IntentSender.SendIntentException {
         setResultHandler(oneShotResult);
         // Counted before the user answers, and reported as is on approval.
-        this.pendingCount = list.size();
-        ArrayList<Uri> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-        for (Object id : list) {
+        this.pendingCount = ids.size();
+        ArrayList<Uri> uris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ids, 10));
+        for (Object id : ids) {
             // Each id must parse as a long, or NumberFormatException reaches the caller of delete.
-            arrayList.add(ContentUris.withAppendedId(ImageStore.INSTANCE.getContentUri(), Long.parseLong((String) id)));
+            uris.add(ContentUris.withAppendedId(ImageStore.INSTANCE.getContentUri(), Long.parseLong((String) id)));
         }
-        IntentSender intentSender = MediaStore.createDeleteRequest(getActivity().getContentResolver(), arrayList).getIntentSender();
+        IntentSender intentSender = MediaStore.createDeleteRequest(getActivity().getContentResolver(), uris).getIntentSender();
         getActivity().startIntentSenderForResult(intentSender, getRequestCode(), null, 0, 0, 0);
     }
 

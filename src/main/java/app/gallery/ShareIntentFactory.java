@@ -40,12 +40,12 @@ public final class ShareIntentFactory {
         intent.addFlags(1);
         intent.setDataAndType(uri, "image/jpeg");
         intent.putExtra("android.intent.extra.STREAM", uri);
-        Intent createChooser = Intent.createChooser(intent, title);
+        Intent chooser = Intent.createChooser(intent, title);
         // The chooser carries the grant flag and stream as well as the inner intent.
-        createChooser.addFlags(1);
-        createChooser.putExtra("android.intent.extra.STREAM", uri);
-        createChooser.putExtra("android.intent.extra.EXCLUDE_COMPONENTS", (Parcelable[]) excludedComponents.toArray(new ComponentName[0]));
-        createChooser.addFlags(268435456);
-        return createChooser;
+        chooser.addFlags(1);
+        chooser.putExtra("android.intent.extra.STREAM", uri);
+        chooser.putExtra("android.intent.extra.EXCLUDE_COMPONENTS", (Parcelable[]) excludedComponents.toArray(new ComponentName[0]));
+        chooser.addFlags(268435456);
+        return chooser;
     }
 }

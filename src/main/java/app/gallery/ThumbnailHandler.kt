@@ -49,7 +49,7 @@ class ThumbnailHandler() {
         }
         // The id must parse as a Long; a non-numeric id throws on the calling thread before any
         // work is launched.
-        val imageUr = ImageStore.INSTANCE.getImageUri(id.toLong())
+        val imageUri = ImageStore.INSTANCE.getImageUri(id.toLong())
 
         // A 565 format is preferred at 2 bytes per pixel instead of 4, so a 256×256 thumbnail
         // takes about 128 KiB rather than 256 KiB.
@@ -57,7 +57,7 @@ class ThumbnailHandler() {
             .with(context)
             .asBitmap()
             .format(DecodeFormat.PREFER_RGB_565)
-            .load(imageUr)
+            .load(imageUri)
             .centerCrop()
             .override(width, height)
 
