@@ -20,7 +20,7 @@ public final class ImageDescriptor {
 
     public final Map<String, Object> toMap() {
         // data is passed on unchanged.
-        return MapsKt.mapOf(TuplesKt.to("width", Integer.valueOf(this.width)), TuplesKt.to("height", Integer.valueOf(this.height)), TuplesKt.to("data", this.data));
+        return MapsKt.mapOf(TuplesKt.to("width", this.width), TuplesKt.to("height", this.height), TuplesKt.to("data", this.data));
     }
 
     public boolean equals(Object obj) {

@@ -53,7 +53,6 @@ public final class ImageStore {
      * Example: id 42 gives the getContentUri URI with "/42" appended.
      */
     public final Uri getImageUri(long id) {
-        Uri withAppendedId = ContentUris.withAppendedId(getContentUri(), id);
-        return withAppendedId;
+        return ContentUris.withAppendedId(getContentUri(), id);
     }
 }

@@ -23,7 +23,7 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
 
     public LegacyDeleteStrategy(Activity activity) {
         super(activity);
-        this.pendingIds = new LinkedHashSet();
+        this.pendingIds = new LinkedHashSet<>();
         setRequestCode(29000);
     }
 
@@ -47,7 +47,7 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
                     handler.finishWithSuccess(this.deletedCount);
                 }
             } else {
-                deleteImage((String) CollectionsKt.first(this.pendingIds), false);
+                deleteImage(CollectionsKt.first(this.pendingIds), false);
             }
         } catch (RecoverableSecurityException e) {
             if (!RecoverableSecurityChecks.isRecoverableSecurityException(e)) {
@@ -82,7 +82,7 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
             } else {
                 // An empty list makes first() throw, and a non-numeric id also throws; either ends
                 // the request as error_unknown.
-                deleteImage((String) CollectionsKt.first(this.pendingIds), false);
+                deleteImage(CollectionsKt.first(this.pendingIds), false);
             }
         } catch (Exception e) {
             // Mask 4 drops the details but keeps the message.

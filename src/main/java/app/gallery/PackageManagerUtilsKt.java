@@ -16,20 +16,16 @@ public abstract class PackageManagerUtilsKt {
         // From API 33 the flags are wrapped in a flags object; older versions, where that class
         // does not exist, use the int overload.
         if (Build.VERSION.SDK_INT >= 33) {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
-            return packageInfo;
+            return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
         }
-        PackageInfo packageInfo2 = packageManager.getPackageInfo(packageName, flags);
-        return packageInfo2;
+        return packageManager.getPackageInfo(packageName, flags);
     }
 
     public static final List<ResolveInfo> queryIntentActivitiesCompat(PackageManager packageManager, Intent intent, int flags) {
         // Same version split as getPackageInfoCompat.
         if (Build.VERSION.SDK_INT >= 33) {
-            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flags));
-            return queryIntentActivities;
+            return packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flags));
         }
-        List<ResolveInfo> queryIntentActivities2 = packageManager.queryIntentActivities(intent, flags);
-        return queryIntentActivities2;
+        return packageManager.queryIntentActivities(intent, flags);
     }
 }

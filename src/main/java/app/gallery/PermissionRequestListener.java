@@ -5,13 +5,11 @@ import android.app.Activity;
 import io.flutter.plugin.common.PluginRegistry;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PermissionRequestListener implements PluginRegistry.RequestPermissionsResultListener {
     public final Activity activity;
 
     public Function1<Boolean, Unit> callback;
-    public static final Companion COMPANION = new Companion(null);
 
     public PermissionRequestListener(Activity activity) {
         this.activity = activity;
@@ -25,7 +23,7 @@ public final class PermissionRequestListener implements PluginRegistry.RequestPe
             return false;
         }
         // An empty result array, as after a cancelled request, counts as not granted.
-        boolean granted = true ^ (grantResults.length == 0);
+        boolean granted = grantResults.length != 0;
         for (int result : grantResults) {
             // Example: [0, 0] stays granted; [0, -1] turns it false.
             granted &= result == 0;
@@ -35,14 +33,5 @@ public final class PermissionRequestListener implements PluginRegistry.RequestPe
             permissionCallback.invoke(granted);
         }
         return true;
-    }
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

@@ -43,11 +43,9 @@ public final class ScopedDeleteStrategy extends DeleteStrategy {
             return false;
         }
         if (resultCode == -1) {
-            if (getResultHandler() != null) {
-                OneShotResult handler = getResultHandler();
-                if (handler != null) {
-                    handler.finishWithSuccess(this.pendingCount);
-                }
+            OneShotResult handler = getResultHandler();
+            if (handler != null) {
+                handler.finishWithSuccess(this.pendingCount);
             }
         } else {
             OneShotResult handler = getResultHandler();
