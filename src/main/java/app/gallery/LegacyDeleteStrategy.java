@@ -95,8 +95,8 @@ public final class LegacyDeleteStrategy extends DeleteStrategy {
         if (requestCode != getRequestCode()) {
             return false;
         }
-        // -1 is RESULT_OK: the user granted access, so the same id is tried again.
-        if (resultCode == -1) {
+        // RESULT_OK: the user granted access, so the same id is tried again.
+        if (resultCode == Activity.RESULT_OK) {
             String id = this.pendingId;
             if (id != null) {
                 // Mask 2 turns isRetry into true, so pendingId is kept.

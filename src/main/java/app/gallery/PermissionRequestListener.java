@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import io.flutter.plugin.common.PluginRegistry;
 import kotlin.Unit;
@@ -26,7 +27,7 @@ public final class PermissionRequestListener implements PluginRegistry.RequestPe
         boolean granted = grantResults.length != 0;
         for (int result : grantResults) {
             // Example: [0, 0] stays granted; [0, -1] turns it false.
-            granted &= result == 0;
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         Function1<Boolean, Unit> permissionCallback = this.callback;
         if (permissionCallback != null) {

@@ -42,7 +42,7 @@ public final class ScopedDeleteStrategy extends DeleteStrategy {
         if (requestCode != getRequestCode()) {
             return false;
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             OneShotResult handler = getResultHandler();
             if (handler != null) {
                 handler.finishWithSuccess(this.pendingCount);
@@ -50,7 +50,7 @@ public final class ScopedDeleteStrategy extends DeleteStrategy {
         } else {
             OneShotResult handler = getResultHandler();
             if (handler != null) {
-                // Declining, or any result other than -1, is reported as permission_denied.
+                // Declining, or any result other than RESULT_OK, is reported as permission_denied.
                 handler.finishWithError("permission_denied", null, null);
             }
         }

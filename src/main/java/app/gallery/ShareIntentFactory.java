@@ -26,7 +26,7 @@ public final class ShareIntentFactory {
         PackageManager packageManager = context.getPackageManager();
         // Lists the activities able to receive the send intent, so each one's package can be
         // granted the URI.
-        List<ResolveInfo> resolveInfos = PackageManagerUtilsKt.queryIntentActivitiesCompat(packageManager, intent, 65536);
+        List<ResolveInfo> resolveInfos = PackageManagerUtilsKt.queryIntentActivitiesCompat(packageManager, intent, PackageManager.MATCH_DEFAULT_ONLY);
         ArrayList<ComponentName> excludedComponents = new ArrayList<>();
         for (ResolveInfo info : resolveInfos) {
             String targetPackage = info.activityInfo.packageName;
@@ -35,17 +35,17 @@ public final class ShareIntentFactory {
             if (StringsKt.equals(targetPackage, packageName, true)) {
                 excludedComponents.add(new ComponentName(targetPackage, info.activityInfo.name));
             }
-            context.grantUriPermission(targetPackage, uri, 3);
+            context.grantUriPermission(targetPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "image/jpeg");
         intent.putExtra("android.intent.extra.STREAM", uri);
         Intent chooser = Intent.createChooser(intent, title);
         // The chooser carries the grant flag and stream as well as the inner intent.
-        chooser.addFlags(1);
+        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         chooser.putExtra("android.intent.extra.STREAM", uri);
         chooser.putExtra("android.intent.extra.EXCLUDE_COMPONENTS", (Parcelable[]) excludedComponents.toArray(new ComponentName[0]));
-        chooser.addFlags(268435456);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return chooser;
     }
 }
